@@ -488,7 +488,6 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
 				Intent intentStop = new Intent(this, PlayService.class);
 				this.stopService(intentStop);
 				super.onDestroy();
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			break;
     	}

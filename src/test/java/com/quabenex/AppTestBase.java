@@ -1,0 +1,72 @@
+package com.quabenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quabenex.activity.PanicsoundActivity;
+import com.quabenex.adapters.LoadMultiAdapter;
+import com.quabenex.controller.ProgramsController;
+import com.quabenex.host.AndroidHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Starts each test as a fresh app: no program loaded, nothing playing. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected final ProgramsController controller = ProgramsController.getInstance();
+
+	@Before
+	public void freshApp() {
+		AndroidHost.registerMedia();
+		controller.setProgramList(new ArrayList<>());
+		controller.getIntents().clear();
+		controller.setResReceiver(null);
+		PanicsoundActivity.change = false;
+		LoadMultiAdapter.names.clear();
+	}
+
+	@After
+	public void endProcess() {
+		AndroidHost.reset();
+	}
+
+	/** Starts the main screen as the launcher does. */
+	protected PanicsoundActivity startApp() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quabenex");
+		return Robolectric.buildActivity(PanicsoundActivity.class, launcher).setup().get();
+	}
+
+	/** The main screen's row whose name starts with the given text. */
+	protected static LinearLayout row(PanicsoundActivity main, String name) {
+		LinearLayout rows = main.findViewById(R.id.ContainerSound);
+		for (int i = 0; i < rows.getChildCount(); i += 2) {
+			LinearLayout row = (LinearLayout) rows.getChildAt(i);
+			if (text(row, R.id.nameProgram).startsWith(name)) return row;
+		}
+		return null;
+	}
+
+	protected static String text(android.view.View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Lets real and main-looper time pass together, as on a device. */
+	protected static void pass(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+}
