@@ -1,5 +1,6 @@
 package com.quabenex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,18 +19,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Starts each test as a fresh app: no program loaded, nothing playing. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected final ProgramsController controller = ProgramsController.getInstance();
+	protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void freshApp() {
 		AndroidHost.registerMedia();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		controller.setProgramList(new ArrayList<>());
 		controller.getIntents().clear();
 		controller.setResReceiver(null);
@@ -68,5 +76,29 @@ public abstract class AppTestBase {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+	}
+
+	/** Delivers the next alarm and returns the sounds that it started. */
+	protected Set<DataSource> nextStep() {
+		int from = players.size();
+		assertTrue(AndroidHost.fireNextAlarm());
+		Set<DataSource> started = new HashSet<>();
+		for (ShadowMediaPlayer player : players.subList(from, players.size())) {
+			if (player.getState() == ShadowMediaPlayer.State.STARTED) started.add(player.getDataSource());
+		}
+		return started;
+	}
+
+	protected static Set<DataSource> sounds(int... ids) {
+		Set<DataSource> sounds = new HashSet<>();
+		for (int id : ids) sounds.add(DataSource.toDataSource("android.resource://com.quabenex/" + id));
+		return sounds;
+	}
+
+	protected static LinearLayout play(PanicsoundActivity main, String name) {
+		LinearLayout row = row(main, name);
+		row.findViewById(R.id.imageView1).performClick();
+		AndroidHost.runServices();
+		return row;
 	}
 }

@@ -1,0 +1,99 @@
+package com.quabenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quabenex.activity.PanicsoundActivity;
+import com.quabenex.host.AndroidHost;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Set;
+
+public class PlayTest extends AppTestBase {
+	private static int icon(LinearLayout row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static int alarmsSet() {
+		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms().size();
+	}
+
+	private static long flashes() {
+		return ShadowLog.getLogsForTag("Strob").stream().filter(log -> log.msg.startsWith("isFlash")).count();
+	}
+
+	@Test
+	public void demoPlaysEveryStepInOrderCountsDownAndEnds() throws Exception {
+		LinearLayout row = play(startApp(), "DEMO");
+		assertEquals(R.drawable.stop, icon(row));
+		assertFalse(row.hasOnClickListeners());
+		Notification notice = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals(R.drawable.icon, notice.icon);
+		assertEquals(PanicsoundActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(sounds(R.raw.a7_viola_1), nextStep());
+		String before = text(row, R.id.textTime);
+		pass(2100);
+		assertTrue(text(row, R.id.textTime).compareTo(before) < 0);
+		assertEquals(sounds(R.raw.a22_thunder), nextStep());
+		pass(1700);
+		assertEquals(3, flashes());
+		assertEquals(sounds(R.raw.a39_rain), nextStep());
+		assertEquals(sounds(R.raw.a8_church_khor_2), nextStep());
+		assertEquals(sounds(R.raw.a39_rain), nextStep());
+		assertEquals(sounds(R.raw.a22_thunder, R.raw.a40_crown), nextStep());
+		assertEquals(sounds(R.raw.a22_thunder, R.raw.a8_church_khor_2), nextStep());
+		assertEquals(0, alarmsSet());
+		pass(3500);
+		assertEquals(9, flashes());
+		assertEquals(R.drawable.play, icon(row));
+		assertTrue(row.hasOnClickListeners());
+		assertEquals("00:00:28", text(row, R.id.textTime));
+		assertFalse(AndroidHost.serviceRuns());
+	}
+
+	@Test
+	public void pripyatPlaysItsFixedSoundAndOneFromThePoolEachRound() throws Exception {
+		PanicsoundActivity main = startApp();
+		LinearLayout row = play(main, "Pripyat");
+		for (int round = 0; round < 3; round++) {
+			Set<DataSource> step = nextStep();
+			assertEquals(2, step.size());
+			assertTrue(step.containsAll(sounds(R.raw.a20_rain_wind)));
+			pass(1000);
+		}
+		assertEquals(1, alarmsSet());
+		row.findViewById(R.id.imageView1).performClick();
+		AndroidHost.runServices();
+		assertEquals(0, alarmsSet());
+	}
+
+	@Test
+	public void stopEndsThePlayersTheAlarmAndRewindsTheTime() throws Exception {
+		PanicsoundActivity main = startApp();
+		LinearLayout row = play(main, "DEMO");
+		nextStep();
+		nextStep();
+		pass(1200);
+		row.findViewById(R.id.imageView1).performClick();
+		AndroidHost.runServices();
+		for (ShadowMediaPlayer player : players) assertTrue(player.getState() != ShadowMediaPlayer.State.STARTED);
+		assertEquals(0, alarmsSet());
+		assertEquals(R.drawable.play, icon(row));
+		pass(1500);
+		assertEquals("00:00:28", text(row, R.id.textTime));
+		assertFalse(AndroidHost.serviceRuns());
+	}
+}
