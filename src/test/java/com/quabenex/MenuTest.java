@@ -159,15 +159,15 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void playIconPlaysStopsAndSwitchesSounds() {
 		ListSoundsActivity sounds = openSounds();
-		List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> created = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
 		ListView list = sounds.findViewById(R.id.list);
 		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.playSound44);
 		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.playSound44);
 		assertEquals(R.drawable.play, icon(first));
 
 		first.performClick();
-		ShadowMediaPlayer laugh = players.get(0);
+		ShadowMediaPlayer laugh = created.get(0);
 		assertEquals(sound(R.raw.a1_laugh), laugh.getDataSource());
 		assertEquals(State.STARTED, laugh.getState());
 		assertEquals(R.drawable.stop, icon(first));
@@ -175,12 +175,12 @@ public class MenuTest extends AppTestBase {
 		first.performClick();
 		assertEquals(State.STOPPED, laugh.getState());
 		assertEquals(R.drawable.play, icon(first));
-		assertEquals(1, players.size());
+		assertEquals(1, created.size());
 
 		first.performClick();
 		second.performClick();
-		assertEquals(State.STOPPED, players.get(1).getState());
-		ShadowMediaPlayer wave = players.get(2);
+		assertEquals(State.STOPPED, created.get(1).getState());
+		ShadowMediaPlayer wave = created.get(2);
 		assertEquals(sound(R.raw.a2_wave_1), wave.getDataSource());
 		assertEquals(State.STARTED, wave.getState());
 		assertEquals(R.drawable.play, icon(first));
