@@ -126,6 +126,8 @@ public class ListFiles extends ListActivity
 		 pathStrings.add("Back");
 		
 		File listFile[] = file.listFiles(); 
+		// A folder that lists nothing keeps str as given, which may lack the trailing '/'.
+		partPath = str;
 		
 		// Files pass only with an mp3, wav or amr extension; folders always pass. Names starting
 		// with '.' are skipped.
@@ -152,14 +154,10 @@ public class ListFiles extends ListActivity
 	 	  partPath = String.valueOf(f).substring(0,y+1);
 		 }
 		}
-		// For an empty folder partPath is str as given, which may lack the trailing '/'.
-		if (listFile.length == 0)
-		 partPath = str;
 		
-		// At the start folder the first row, the "Back" added above, is removed before sorting
-		// while it is still first.
+		// At the start folder the "Back" added above, if any, is removed.
 		if (partPath.equals(pathRoot+"/"))
-		 pathStrings.remove(0);
+		 pathStrings.remove("Back");
 		
 		Collections.sort(pathStrings, new OrdersComparator());
 		

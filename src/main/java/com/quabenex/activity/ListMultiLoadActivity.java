@@ -115,6 +115,7 @@ public class ListMultiLoadActivity extends ListActivity
 		if (!(str.substring(str.length()-7).equals("sdcard/") || str.substring(str.length()-6).equals("sdcard")))
 		 pathStrings.add("Back");		
 		File listFile[] = file.listFiles(); 		
+		partPath = str;
 		for (File f : listFile)
 		{
 		 String w=String.valueOf(f);
@@ -135,11 +136,9 @@ public class ListMultiLoadActivity extends ListActivity
 	 	  partPath = String.valueOf(f).substring(0,y+1);
 		 }
 		}
-		if (listFile.length == 0)
-		 partPath = str;		
-		// At the start folder the "Back" row, still first before sorting, is removed.
+		// At the start folder the "Back" row, if any, is removed.
 		if (partPath.equals(pathRoot+"/"))
-		 pathStrings.remove(0);		
+		 pathStrings.remove("Back");		
 		Collections.sort(pathStrings, new OrdersComparator());		
 		// Each folder gets a new adapter with the caller's startNames.
 		adapter = new LoadMultiAdapter(this, pathStrings, partPath, startNames);
