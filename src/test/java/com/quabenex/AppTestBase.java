@@ -12,6 +12,7 @@ import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.adapters.LoadMultiAdapter;
 import com.quabenex.controller.ProgramsController;
 import com.quabenex.host.AndroidHost;
+import com.quabenex.service.PlayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +48,11 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void endProcess() {
+	public void endProcess() throws InterruptedException {
 		AndroidHost.reset();
+		// The service's ticker makes one more pass after the service ends: it ends with the test.
+		Thread ticker = ReflectionHelpers.getStaticField(PlayService.class, "t");
+		if (ticker != null) ticker.join(2000);
 	}
 
 	/** Starts the main screen as the launcher does. */

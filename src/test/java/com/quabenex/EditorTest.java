@@ -22,14 +22,12 @@ import com.quabenex.activity.ListMultiStandartActivity;
 import com.quabenex.activity.NewSoundActivity;
 import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.host.AndroidHost;
-import com.quabenex.service.PlayService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,8 +87,6 @@ public class EditorTest extends AppTestBase {
 		assertTrue(now.toString(), pool.containsAll(now));
 		pass(2500);
 		assertFalse(AndroidHost.serviceRuns());
-		ReflectionHelpers.<Thread>getStaticField(PlayService.class, "t").join(3000);
-		idle();
 	}
 
 	@Test

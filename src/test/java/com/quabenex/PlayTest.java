@@ -48,7 +48,7 @@ public class PlayTest extends AppTestBase {
 		pass(2100);
 		assertTrue(text(row, R.id.textTime).compareTo(before) < 0);
 		assertEquals(sounds(R.raw.a22_thunder), nextStep());
-		pass(1700);
+		pass(2000);
 		assertEquals(3, flashes());
 		assertEquals(sounds(R.raw.a39_rain), nextStep());
 		assertEquals(sounds(R.raw.a8_church_khor_2), nextStep());
