@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The main screen's options menu and back key, and the screens the menu opens. */
 public class MenuTest extends AppTestBase {
@@ -159,15 +157,14 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void playIconPlaysStopsAndSwitchesSounds() {
 		ListSoundsActivity sounds = openSounds();
-		List<ShadowMediaPlayer> created = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
+		int from = players.size();
 		ListView list = sounds.findViewById(R.id.list);
 		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.playSound44);
 		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.playSound44);
 		assertEquals(R.drawable.play, icon(first));
 
 		first.performClick();
-		ShadowMediaPlayer laugh = created.get(0);
+		ShadowMediaPlayer laugh = players.get(from);
 		assertEquals(sound(R.raw.a1_laugh), laugh.getDataSource());
 		assertEquals(State.STARTED, laugh.getState());
 		assertEquals(R.drawable.stop, icon(first));
@@ -175,12 +172,12 @@ public class MenuTest extends AppTestBase {
 		first.performClick();
 		assertEquals(State.STOPPED, laugh.getState());
 		assertEquals(R.drawable.play, icon(first));
-		assertEquals(1, created.size());
+		assertEquals(from + 1, players.size());
 
 		first.performClick();
 		second.performClick();
-		assertEquals(State.STOPPED, created.get(1).getState());
-		ShadowMediaPlayer wave = created.get(2);
+		assertEquals(State.STOPPED, players.get(from + 1).getState());
+		ShadowMediaPlayer wave = players.get(from + 2);
 		assertEquals(sound(R.raw.a2_wave_1), wave.getDataSource());
 		assertEquals(State.STARTED, wave.getState());
 		assertEquals(R.drawable.play, icon(first));
