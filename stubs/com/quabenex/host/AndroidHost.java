@@ -84,16 +84,25 @@ public final class AndroidHost {
 
 	/**
 	 * Runs the started services as the system would: one PlayService, created once and started
-	 * for each start, then destroyed once it is stopped.
+	 * for each start, then destroyed once it is stopped. A stop that came before the starts ends
+	 * only the service that ran then.
 	 */
 	public static void runServices() {
 		ShadowApplication shadowApp = shadowOf(app());
+		endIfStopped(shadowApp);
 		Intent intent;
 		while ((intent = shadowApp.getNextStartedService()) != null) {
 			if (service == null) service = Robolectric.buildService(PlayService.class, intent).create();
 			service.withIntent(intent).startCommand(0, 1);
 		}
-		if (service != null && (shadowOf(service.get()).isStoppedBySelf() || shadowApp.getNextStoppedService() != null)) {
+		endIfStopped(shadowApp);
+	}
+
+	/** Takes every stop request; a request or stopSelf ends the service that runs now. */
+	private static void endIfStopped(ShadowApplication shadowApp) {
+		boolean stopRequested = false;
+		while (shadowApp.getNextStoppedService() != null) stopRequested = true;
+		if (service != null && (stopRequested || shadowOf(service.get()).isStoppedBySelf())) {
 			service.destroy();
 			service = null;
 		}

@@ -1,8 +1,11 @@
 package com.quabenex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -104,6 +107,26 @@ public abstract class AppTestBase {
 		LinearLayout row = row(main, name);
 		row.findViewById(R.id.imageView1).performClick();
 		AndroidHost.runServices();
+		return row;
+	}
+
+	protected static int alarmsSet() {
+		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms().size();
+	}
+
+	/** Plays DEMO's first two steps and taps stop: no player, alarm or service is left, and the time is rewound. */
+	protected LinearLayout stopDemoAfterTwoSteps(PanicsoundActivity main) throws InterruptedException {
+		LinearLayout row = play(main, "DEMO");
+		nextStep();
+		nextStep();
+		pass(1200);
+		row.findViewById(R.id.imageView1).performClick();
+		AndroidHost.runServices();
+		for (ShadowMediaPlayer player : players) assertTrue(player.getState() != ShadowMediaPlayer.State.STARTED);
+		assertEquals(0, alarmsSet());
+		pass(1500);
+		assertEquals("00:00:28", text(row, R.id.textTime));
+		assertFalse(AndroidHost.serviceRuns());
 		return row;
 	}
 }

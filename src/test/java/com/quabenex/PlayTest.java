@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import com.quabenex.host.AndroidHost;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Set;
@@ -25,10 +23,6 @@ import java.util.Set;
 public class PlayTest extends AppTestBase {
 	private static int icon(LinearLayout row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static int alarmsSet() {
-		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms().size();
 	}
 
 	private static long flashes() {
@@ -82,18 +76,6 @@ public class PlayTest extends AppTestBase {
 
 	@Test
 	public void stopEndsThePlayersTheAlarmAndRewindsTheTime() throws Exception {
-		PanicsoundActivity main = startApp();
-		LinearLayout row = play(main, "DEMO");
-		nextStep();
-		nextStep();
-		pass(1200);
-		row.findViewById(R.id.imageView1).performClick();
-		AndroidHost.runServices();
-		for (ShadowMediaPlayer player : players) assertTrue(player.getState() != ShadowMediaPlayer.State.STARTED);
-		assertEquals(0, alarmsSet());
-		assertEquals(R.drawable.play, icon(row));
-		pass(1500);
-		assertEquals("00:00:28", text(row, R.id.textTime));
-		assertFalse(AndroidHost.serviceRuns());
+		assertEquals(R.drawable.play, icon(stopDemoAfterTwoSteps(startApp())));
 	}
 }

@@ -1,8 +1,10 @@
 package com.quabenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,18 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
+import com.quabenex.activity.ChangeProgramActivity;
+import com.quabenex.activity.NewSoundActivity;
 import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.activity.SettingsActivity;
 import com.quabenex.database.DataBaseSound;
 import com.quabenex.database.MethodsDataBase;
+import com.quabenex.host.AndroidHost;
 import com.quabenex.models.Program;
 import com.quabenex.models.Sound;
 
@@ -143,5 +150,47 @@ public class ProgramsTest extends AppTestBase {
 		assertEquals(0, six.getCountMultiSelection());
 		assertEquals(Integer.valueOf(R.raw.a40_crown), six.getSoundId().get("a40_crown"));
 		assertEquals(0.5f, six.getSoundVol().get("a40_crown"), 0);
+	}
+
+	/** One run of the app: rows stay live on the screen shown after a program with repeats has played to its end. */
+	@Test
+	public void afterAProgramPlaysToItsEndEveryRowAnswersOnTheScreenShown() throws Exception {
+		PanicsoundActivity main = startApp();
+		main.findViewById(R.id.addPr).performClick();
+		answer("Wake up");
+		NewSoundActivity editor = Robolectric.buildActivity(NewSoundActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		for (int step = 1; step <= 2; step++) {
+			((EditText) editor.findViewById(R.id.editStart)).setText(String.valueOf(step));
+			((Spinner) editor.findViewById(R.id.spinnerSound1)).setSelection(step);
+			editor.findViewById(R.id.btnAddStep).performClick();
+		}
+		editor.findViewById(R.id.btnSave).performClick();
+		main = Robolectric.buildActivity(PanicsoundActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+		shadowOf(main).clickMenuItem(6);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settings.findViewById(row(main, "Wake up").getId()).findViewById(R.id.changeRepeats).performClick();
+		answer("2");
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main = Robolectric.buildActivity(PanicsoundActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+
+		play(main, "Wake up");
+		for (int step = 0; step < 4; step++) {
+			nextStep();
+			pass(1500);
+		}
+		pass(1500);
+		assertFalse(AndroidHost.serviceRuns());
+		row(main, "Wake up").performLongClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		answer("Rise");
+		assertNotNull(row(main, "Rise"));
+		row(main, "DEMO").performLongClick();
+		assertSame(main, latestDialog().getOwnerActivity());
+		press(DialogInterface.BUTTON_NEGATIVE);
+
+		stopDemoAfterTwoSteps(main);
+		row(main, "Rise").performClick();
+		assertTrue(main.isFinishing());
+		assertEquals(ChangeProgramActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -260,11 +260,11 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
     	            		TextView textTime = (TextView)ll.findViewById(R.id.textTime);
     	            		ImageView iw = (ImageView)ll.findViewById(R.id.imageView1);
     	            		// When "fghj" is set, the row returns to its idle state: play icon,
-    	            		// with click and long click enabled again.
+    	            		// with click and long click enabled again on the screen that holds it.
     	            		if(msg.getData().getBoolean("fghj")){
     	            			iw.setImageResource(R.drawable.play);
-    	            			ll.setOnClickListener(PanicsoundActivity.this);
-    	            			ll.setOnLongClickListener(PanicsoundActivity.this);
+    	            			ll.setOnClickListener((PanicsoundActivity)ll.getContext());
+    	            			ll.setOnLongClickListener((PanicsoundActivity)ll.getContext());
     	            			
     	            		}
     	            		textTime.setText(t);

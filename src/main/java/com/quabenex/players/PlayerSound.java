@@ -351,10 +351,10 @@ public class PlayerSound{
 					}
 				}
 
-				// Resets the program for its next run and drops its pending intent. The service
-				// stops once no program has an intent left.
+				// Ends the program and drops its pending intent. The current repeat stays at its
+				// last round, so the ticker gives the row back its listeners; the next start sets
+				// the full count again. The service stops once no program has an intent left.
 				if(allPlayersIsNull){
-					program.setCurRepeat(program.getRepeat());
 					program.setGoingToPlay(false);
 					program.setSoundPointer(0);
 					
