@@ -173,6 +173,44 @@ public class EditorTest extends AppTestBase {
 		}
 	}
 
+	/** A folder of many folders and sounds lists "Back", then the folders, then the sounds. */
+	@Test
+	public void bigFolderListsBackThenFoldersThenSounds() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			new File(music, "dir" + i).mkdirs();
+			wav(music, "s" + i + ".mp3");
+			wav(music, "w" + i + ".wav");
+		}
+		for (Class<? extends Activity> type : List.of(ListFiles.class, ListMultiLoadActivity.class)) {
+			Activity picker = start(type, new Intent());
+			click(picker, "music");
+			List<String> items = items(picker);
+			assertEquals(type.getSimpleName(), 61, items.size());
+			assertEquals("Back", items.get(0));
+			for (int i = 1; i <= 60; i++) assertTrue(items.get(i), items.get(i).startsWith(i <= 20 ? "dir" : i <= 40 ? "s" : "w"));
+		}
+	}
+
+	/** A saved folder that is gone opens empty with its "Back" row, and "Back" climbs to "/" and stays there. */
+	@Test
+	public void savedFolderThatIsGoneStillClimbsToTheTop() throws Exception {
+		String song = wav(music, "song.mp3");
+		Activity picker = start(ListFiles.class, new Intent());
+		click(picker, "music");
+		click(picker, "song.mp3");
+		picker = start(ListMultiLoadActivity.class, new Intent());
+		click(picker, "music");
+		picker.onBackPressed();
+		new File(song).delete();
+		music.delete();
+		for (Class<? extends Activity> type : List.of(ListFiles.class, ListMultiLoadActivity.class)) {
+			picker = start(type, new Intent());
+			assertEquals(type.getSimpleName(), Set.of("Back"), rows(picker));
+			for (int i = 0; i <= music.toPath().getNameCount(); i++) click(picker, "Back");
+			assertTrue(rows(picker).containsAll(Set.of("Back", music.toPath().getName(0).toString())));
+		}
+	}
+
 	/** Types a name into Add's dialog and confirms it; what the main screen started, if anything. */
 	private static Intent nameDialog(PanicsoundActivity main, String name) {
 		main.findViewById(R.id.addPr).performClick();
@@ -244,10 +282,14 @@ public class EditorTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Writes a 1.2 s WAV (8 kHz, 8-bit, mono) under any name; returns its path. */
 	private static String wav(File dir, String name) throws IOException {
+		return wav(dir, name, 1200);
+	}
+
+	/** Writes a WAV of the given length (8 kHz, 8-bit, mono) under any name; returns its path. */
+	private static String wav(File dir, String name, int ms) throws IOException {
 		dir.mkdirs();
-		int n = 9600;
+		int n = 8 * ms;
 		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
 				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);

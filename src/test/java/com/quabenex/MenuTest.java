@@ -175,8 +175,9 @@ public class MenuTest extends AppTestBase {
 		assertEquals(from + 1, players.size());
 
 		first.performClick();
+		assertEquals(State.END, laugh.getState());
 		second.performClick();
-		assertEquals(State.STOPPED, players.get(from + 1).getState());
+		assertEquals(State.END, players.get(from + 1).getState());
 		ShadowMediaPlayer wave = players.get(from + 2);
 		assertEquals(sound(R.raw.a2_wave_1), wave.getDataSource());
 		assertEquals(State.STARTED, wave.getState());

@@ -112,6 +112,7 @@ public class ProgramsTest extends AppTestBase {
 		rows.getChildAt(0).findViewById(R.id.changeRepeats).performClick();
 		answer("1a");
 		answer("");
+		answer("99999999999");
 		assertEquals("1", text(rows.getChildAt(0), R.id.countRepeatS));
 		answer("3");
 		assertEquals("3", text(rows.getChildAt(0), R.id.countRepeatS));

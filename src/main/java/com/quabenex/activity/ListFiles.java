@@ -77,8 +77,8 @@ public class ListFiles extends ListActivity
 		 if (currentItem == "Back")                                         //back in just upper folder   
           {
            // partPath ends in '/', so the scan starts before it and stops at the previous slash:
-           // "/a/b/" gives "/a/". y never drops below 1, so at least "/" is kept.
-           int y=partPath.length()-2;
+           // "/a/b/" gives "/a/". y never drops below 0, so at least "/" is kept.
+           int y=Math.max(partPath.length()-2, 0);
            while(y>=1 && str.charAt(y)!='/')
         	y--;
            String tmp =  String.valueOf(partPath).substring(0,y+1);
@@ -120,12 +120,13 @@ public class ListFiles extends ListActivity
 		
 		File file = new File(str);
 		
-		// No "Back" row at a folder ending in "sdcard". Paths under seven characters make
-		// substring throw.
-		if (!(str.substring(str.length()-7).equals("sdcard/") || str.substring(str.length()-6).equals("sdcard")))
+		// No "Back" row at a folder ending in "sdcard".
+		if (!(str.endsWith("sdcard/") || str.endsWith("sdcard")))
 		 pathStrings.add("Back");
 		
 		File listFile[] = file.listFiles(); 
+		// A folder that can't be listed, unreadable or gone, shows as empty with its "Back" row.
+		if (listFile == null) listFile = new File[0];
 		// A folder that lists nothing keeps str as given, which may lack the trailing '/'.
 		partPath = str;
 		

@@ -79,8 +79,8 @@ public class ListMultiLoadActivity extends ListActivity
 		 if (currentItem == "Back")                                         //back in just upper folder   
           {
            // partPath ends in '/', so the scan stops at the previous slash: "/a/b/" gives "/a/".
-           // At least "/" is kept.
-           int y=partPath.length()-2;
+           // y never drops below 0, so at least "/" is kept.
+           int y=Math.max(partPath.length()-2, 0);
            while(y>=1 && str.charAt(y)!='/')
         	y--;
            String tmp =  String.valueOf(partPath).substring(0,y+1);
@@ -110,11 +110,12 @@ public class ListMultiLoadActivity extends ListActivity
 	{  
 		pathStrings = new ArrayList<String>();	
 		File file = new File(str);		
-		// No "Back" row at a folder ending in "sdcard". Paths under seven characters make
-		// substring throw.
-		if (!(str.substring(str.length()-7).equals("sdcard/") || str.substring(str.length()-6).equals("sdcard")))
+		// No "Back" row at a folder ending in "sdcard".
+		if (!(str.endsWith("sdcard/") || str.endsWith("sdcard")))
 		 pathStrings.add("Back");		
 		File listFile[] = file.listFiles(); 		
+		// A folder that can't be listed, unreadable or gone, shows as empty with its "Back" row.
+		if (listFile == null) listFile = new File[0];
 		partPath = str;
 		for (File f : listFile)
 		{

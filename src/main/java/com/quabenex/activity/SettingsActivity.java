@@ -117,9 +117,12 @@ public class SettingsActivity extends Activity{
 				                    ProgramsController controller = ProgramsController.getInstance();
 				                    Program pr = controller.getProgram(idL);
 				                    // A digit string above 2147483647, such as "99999999999",
-				                    // passes the pattern but makes Integer.valueOf throw
-				                    // NumberFormatException.
-				                    pr.setRepeat(Integer.valueOf(count));
+				                    // passes the pattern but is no int: it is ignored too.
+				                    try {
+				                        pr.setRepeat(Integer.valueOf(count));
+				                    } catch (NumberFormatException e) {
+				                        return;
+				                    }
 				                    MethodsDataBase.updateDB(pr, SettingsActivity.this);
 				                    // Rows sit at even indexes, with separators between them.
 				                    for(int i = 0; i < ContainerProgrS.getChildCount(); i+=2){

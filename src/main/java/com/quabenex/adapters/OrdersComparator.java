@@ -3,23 +3,26 @@ package com.quabenex.adapters;
 import java.util.Comparator;
 
 /**
- * Orders folders first, then mp3 and amr files. Any other pair compares equal.
+ * Orders "Back" first, then folders, then mp3 and amr files. Two of the same kind, and any other
+ * pair, compare equal.
  */
 public class OrdersComparator implements Comparator<String> {
 
     @Override
     public int compare(String lOrder, String rOrder) {
 
-		// When "Back" is the right argument, the left one sorts after it.
-		if (type(rOrder).equals("Back")) return 1;
-		if (type(lOrder).equals("folder") || type(lOrder).equals(".DIR")) return -1;
-		if (type(rOrder).equals("folder") || type(rOrder).equals(".DIR")) return 1;
+		if (type(rOrder).equals("Back")) return type(lOrder).equals("Back") ? 0 : 1;
+		if (type(lOrder).equals("Back")) return -1;
+		boolean rFolder = type(rOrder).equals("folder") || type(rOrder).equals(".DIR");
+		if (type(lOrder).equals("folder") || type(lOrder).equals(".DIR")) return rFolder ? 0 : -1;
+		if (rFolder) return 1;
 		return compareByResolution(lOrder, rOrder);
     }
 
     private int compareByResolution(String lOrder, String rOrder) {
-    	if (type(lOrder).equals(".mp3") || type(lOrder).equals(".amr")) return -1;
-    	if (type(rOrder).equals(".mp3") || type(rOrder).equals(".amr")) return 1;
+    	boolean rMusic = type(rOrder).equals(".mp3") || type(rOrder).equals(".amr");
+    	if (type(lOrder).equals(".mp3") || type(lOrder).equals(".amr")) return rMusic ? 0 : -1;
+    	if (rMusic) return 1;
 		return 0;
 	}
 

@@ -106,10 +106,12 @@ public class SoundsAdapter extends BaseAdapter {
 			playSound44.setImageResource(R.drawable.play);
 			lastImage.setImageResource(R.drawable.play);
 			if(position!=lastPosition) playComplete = true;
+			lastPosition = -1;
 		} else
 			playComplete = true;
 		if (playComplete) {
-			// A new player is created for every start.
+			// A new player is created for every start, and the one before it is released.
+			if (mp != null) mp.release();
 			mp = MediaPlayer.create(ctx, k);
 			mp.start();
 			lastPosition = position;
@@ -120,6 +122,7 @@ public class SoundsAdapter extends BaseAdapter {
 				public void onCompletion(MediaPlayer mp) {
 					// When playback finishes, the icon returns to play.
 					playComplete = true;
+					lastPosition = -1;
 					playSound44.setImageResource(R.drawable.play);
 				}
 			});
