@@ -31,6 +31,7 @@ import com.quabenex.models.Sound;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -60,7 +61,9 @@ public class ProgramsTest extends AppTestBase {
 
 	@Test
 	public void mainScreenListsTheSeededProgramsWithTheirTimes() {
+		ShadowCloseGuard.reset();
 		PanicsoundActivity main = startApp();
+		for (Throwable open : ShadowCloseGuard.getErrors()) assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 		LinearLayout rows = main.findViewById(R.id.ContainerSound);
 		assertEquals(7 + 6, rows.getChildCount());
 		assertEquals("00:00:28", text(row(main, "DEMO"), R.id.textTime));

@@ -1418,6 +1418,8 @@ public class MethodsDataBase {
         while (tabStep.moveToNext()) { // все Step, которые будут удалены
             idStep.add(tabStep.getInt(0));
         } // пока что удаляем только program и step, sounds следом
+        tabPr.close();
+        tabStep.close();
 
         // Deletes every program row with this name. The delete is parameterised, so the name is
         // passed as a bound argument.
@@ -1483,17 +1485,20 @@ public class MethodsDataBase {
                     sound.addSoundId(soundTabl.getString(4), soundTabl.getInt(3));
                     sound.addSoundVol(soundTabl.getString(4), soundTabl.getFloat(1));
                 }
+                soundTabl.close();
 
                 // Called once per step row, after all its sounds have been added.
                 prog.setSounds(sound);
 
             }
+            stepTabl.close();
 
             programs.add(prog);
 
         }
 
-        // Every row has been copied into Program objects before this close.
+        // Every row has been copied into Program objects before these close.
+        progTabl.close();
         dbHelper.close();
         return programs;
 
