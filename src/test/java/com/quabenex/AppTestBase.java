@@ -122,7 +122,7 @@ public abstract class AppTestBase {
 		pass(1200);
 		row.findViewById(R.id.imageView1).performClick();
 		AndroidHost.runServices();
-		for (ShadowMediaPlayer player : players) assertTrue(player.getState() != ShadowMediaPlayer.State.STARTED);
+		for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertEquals(0, alarmsSet());
 		pass(1500);
 		assertEquals("00:00:28", text(row, R.id.textTime));

@@ -47,7 +47,8 @@ public class EditorTest extends AppTestBase {
 
 	@Test
 	public void addedProgramIsSavedListedAndPlays() throws Exception {
-		String step = wav(music, "step.wav"), p1 = wav(music, "p1.mp3"), p2 = wav(music, "p2.amr");
+		// The step's own file is shorter than the 900 ms that its player loops before the end.
+		String step = wav(music, "step.wav", 500), p1 = wav(music, "p1.mp3"), p2 = wav(music, "p2.amr");
 		PanicsoundActivity main = startApp();
 		assertNull("empty name", nameDialog(main, ""));
 		Intent toEditor = nameDialog(main, "Night");

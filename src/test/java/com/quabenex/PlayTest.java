@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -15,7 +17,12 @@ import com.quabenex.host.AndroidHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Set;
@@ -56,6 +63,7 @@ public class PlayTest extends AppTestBase {
 		assertTrue(row.hasOnClickListeners());
 		assertEquals("00:00:28", text(row, R.id.textTime));
 		assertFalse(AndroidHost.serviceRuns());
+		for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 
 	@Test
@@ -77,5 +85,41 @@ public class PlayTest extends AppTestBase {
 	@Test
 	public void stopEndsThePlayersTheAlarmAndRewindsTheTime() throws Exception {
 		assertEquals(R.drawable.play, icon(stopDemoAfterTwoSteps(startApp())));
+	}
+
+	/** The system ends the service while DEMO plays; stop, in the service started anew, still cancels the alarm. */
+	@Test
+	public void stopInAServiceStartedAnewCancelsTheAlarm() {
+		LinearLayout row = play(startApp(), "DEMO");
+		AndroidHost.reset();
+		row.findViewById(R.id.imageView1).performClick();
+		AndroidHost.runServices();
+		assertEquals(0, alarmsSet());
+		assertFalse(AndroidHost.serviceRuns());
+	}
+
+	/** A camera that counts the preview starts made with the torch on: each lights the flash. */
+	@Implements(Camera.class)
+	public static class TorchCamera extends ShadowCamera {
+		static int lit;
+
+		@Implementation
+		@Override
+		protected void startPreview() {
+			if (Camera.Parameters.FLASH_MODE_TORCH.equals(getParameters().getFlashMode())) lit++;
+			super.startPreview();
+		}
+	}
+
+	@Test
+	@Config(shadows = TorchCamera.class)
+	public void strobeLightsTheTorchOnEachFlash() throws Exception {
+		TorchCamera.lit = 0;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		play(startApp(), "DEMO");
+		nextStep();
+		nextStep();
+		pass(2000);
+		assertEquals(3, TorchCamera.lit);
 	}
 }

@@ -134,8 +134,9 @@ public class PlayerSound{
 				
 				// A looping player never fires completion, so looping is switched off shortly
 				// before the end of the first pass. The track then plays out once and calls the
-				// completion listener. A 5000 ms track gets its timer at 4100 ms.
-				long time1 = playerFirst.getDuration() - MINUS_DURATION;
+				// completion listener. A 5000 ms track gets its timer at 4100 ms, one shorter than
+				// 900 ms at once.
+				long time1 = Math.max(0, playerFirst.getDuration() - MINUS_DURATION);
 				playerFirst.start();
 				counter1 = new TimerLooping(handler, 1);
 				timer1 = new Timer();
@@ -162,8 +163,8 @@ public class PlayerSound{
 				playerFirst.setOnCompletionListener(completionListener);
 				playerSecond.setOnCompletionListener(completionListener);
 				
-				int time1 = playerFirst.getDuration() - MINUS_DURATION;
-				int time2 = playerSecond.getDuration() - MINUS_DURATION;
+				int time1 = Math.max(0, playerFirst.getDuration() - MINUS_DURATION);
+				int time2 = Math.max(0, playerSecond.getDuration() - MINUS_DURATION);
 				
 				playerFirst.setLooping(true);
 				playerSecond.setLooping(true);
@@ -222,9 +223,9 @@ public class PlayerSound{
 				playerSecond.setVolume(volTwo, volTwo);
 				playerThird.setVolume(volThree, volThree);
 	
-				int time1 = playerFirst.getDuration() - MINUS_DURATION;
-				int time2 = playerSecond.getDuration() - MINUS_DURATION;
-				int time3 = playerThird.getDuration() - MINUS_DURATION;
+				int time1 = Math.max(0, playerFirst.getDuration() - MINUS_DURATION);
+				int time2 = Math.max(0, playerSecond.getDuration() - MINUS_DURATION);
+				int time3 = Math.max(0, playerThird.getDuration() - MINUS_DURATION);
 				
 				playerFirst.start();
 				playerSecond.start();
@@ -257,17 +258,20 @@ public class PlayerSound{
 			if(playerFirst != null){
 				playerFirst.stop();
 				playerFirst.reset();
+				playerFirst.release();
 				playerFirst = null;
 			}
 	
 			if(playerSecond != null){
 				playerSecond.stop();
 				playerSecond.reset();		
+				playerSecond.release();
 				playerSecond = null;
 			}
 			if(playerThird != null){
 				playerThird.stop();
 				playerThird.reset();		
+				playerThird.release();
 				playerThird = null;
 			}
 		} catch (Exception e) {
@@ -325,7 +329,10 @@ public class PlayerSound{
 			if(( playerFirst == null ||!playerFirst.isPlaying()) 
 					&& (playerSecond == null || !playerSecond.isPlaying()) 
 					&& (playerThird == null || !playerThird.isPlaying())){
-				mp.release();
+				// Every player of the step has finished, so all of them are released.
+				for (MediaPlayer player : new MediaPlayer[]{playerFirst, playerSecond, playerThird})
+					if (player != null) player.release();
+				playerFirst = playerSecond = playerThird = null;
 
 				if (!program.getPlayerSound().isEmpty()) {
 					// Slot for this step in the program's player list: one slot per step per

@@ -42,7 +42,7 @@ public class PlayService extends Service {
 	public static final int KEY_STOP_SERVICE=5566;
 	private Program program;
 	private AlarmManager am;
-	private boolean isServieRun=true;
+	private volatile boolean isServieRun=true;
 	private static Thread t;
 	private ResultReceiver resReceiver;
 	private ProgramsController controller=ProgramsController.getInstance();
@@ -55,6 +55,7 @@ public class PlayService extends Service {
 		super.onCreate();
 
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		sendNotification();
 
 		// once a second counts down the time before each program plays and reports it
@@ -139,8 +140,7 @@ public class PlayService extends Service {
 				if (program.isGoingToPlay()==false){
 					Log.v(TAG,"intents = "+intentsList + "id= " + id);
 					Log.v(TAG,"program = "+ program);
-					// This is set only after a program starts in this instance. Until then nothing
-					// is canceled.
+					// Set in onCreate, so an alarm that an earlier instance set is canceled too.
 					if(am!=null)
 						am.cancel(intentsList.get(id));
 					else

@@ -36,8 +36,9 @@ public class Strob extends SurfaceView implements SurfaceHolder.Callback {
 			int height) {		
 	}
 	/**
-	 * Each call opens the camera, sets torch mode, attaches this surface and releases it. Any
-	 * failure, such as the camera being busy, is caught and printed.
+	 * Each call opens the camera, sets torch mode, attaches this surface, starts the preview and
+	 * releases it. Any failure, such as the camera being busy, is caught and printed, and a camera
+	 * that it opened is released.
 	 */
 	public void flash(){
 		Log.v(TAG, "isFlash  " +  isFlash);
@@ -50,12 +51,14 @@ public class Strob extends SurfaceView implements SurfaceHolder.Callback {
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				m_Camera.setParameters(p);
 				m_Camera.setPreviewDisplay(hl);
+				m_Camera.startPreview();
 				m_Camera.release();
 				m_Camera = null;
 				surfaceDestroyed(hl);
 			}			
 		}catch(Exception e){
 			e.printStackTrace();
+			surfaceDestroyed(getHolder());
 		}	
 	}
 	/**
@@ -66,7 +69,8 @@ public class Strob extends SurfaceView implements SurfaceHolder.Callback {
 		if (isFlash) {
 			if(run){
 			run=false;
-			m_Camera.release();
+			if(m_Camera != null)
+				m_Camera.release();
 			m_Camera = null;
 			Log.v(TAG, "surfaceDestroyed");
 			}
