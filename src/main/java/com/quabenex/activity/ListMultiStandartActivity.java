@@ -46,7 +46,7 @@ public class ListMultiStandartActivity extends Activity
 		LinkedHashMap<Integer, String> filesNames = GetRes.getFilesNamesFromRes(this);
 		Log.v(TAG, "filesNames: " + filesNames.toString());
 		// Slot 0 is padding so rawSoundsId[j] lines up with rus_sounds[j].
-		rawSoundsId[0] = 99999999;
+		rawSoundsId[0] = PanicsoundActivity.ID_NOT_SELECT;
 		// Ids fill slots 1 on in the map's insertion order, which must match rus_sounds from index
 		// 1. More than 41 entries overflow the array.
 		int i = 1;

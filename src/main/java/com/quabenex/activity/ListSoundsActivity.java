@@ -45,7 +45,7 @@ public class ListSoundsActivity extends Activity
 		Log.v(TAG, "filesName" + filesNames.toString());
 		// Slot 0 is padding so rawSoundsId[j] lines up with rus_sounds[j], whose entry 0 is not
 		// listed.
-		rawSoundsId[0] = 99999999;
+		rawSoundsId[0] = PanicsoundActivity.ID_NOT_SELECT;
 		int i = 1;
 		Set<?> set = filesNames.entrySet();
 		Iterator<?> iterat = set.iterator();

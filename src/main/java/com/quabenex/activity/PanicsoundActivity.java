@@ -27,6 +27,7 @@ import com.quabenex.controller.ProgramsController;
 import com.quabenex.database.MethodsDataBase;
 import com.quabenex.models.Program;
 import com.quabenex.players.PlayerSound;
+import com.quabenex.receiver.RepeatingAlarmReceiver;
 import com.quabenex.receiver.ResReceiver;
 import com.quabenex.resourses.GetRes;
 import com.quabenex.service.PlayService;
@@ -223,12 +224,12 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
 				@Override
 				protected void onReceiveResult(int resultCode, Bundle data) {
 					  Message msg = new Message();
-					  // 159: time update, 357: strobe flash
-					  if(resultCode == 159){
+					  // KEY_SEND_REC: time update, KEY_STROB_INT: strobe flash
+					  if(resultCode == PlayService.KEY_SEND_REC){
 						  msg.setData(data);
 						  handler.sendMessage(msg);
 					  }
-				      if(resultCode == 357){
+				      if(resultCode == RepeatingAlarmReceiver.KEY_STROB_INT){
 				    	  handler.sendEmptyMessage(resultCode);
 				      }	  	
 				}	    		
@@ -240,17 +241,17 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
     	         public void handleMessage(Message msg) { 
     	             super.handleMessage(msg); 
     	             Log.v(TAG,"have message from reseiver  " + msg.toString());
-    	          // A message without data comes from code 357 and flashes the strobe. A message
-    	          // with data is a time update for the program whose id is under "456".
+    	          // A message without data comes from KEY_STROB_INT and flashes the strobe. A message
+    	          // with data is a time update for the program whose id is under KEY_IDPR.
     	          if(msg.getData().isEmpty()){
-    	        	  if(msg.what == 357){
+    	        	  if(msg.what == RepeatingAlarmReceiver.KEY_STROB_INT){
 	    	        	  Log.v(TAG,"message from reseiver to strob");
 	    	        	  resReceiver.getStrob().flash();
     	        	  }
     	          }
     	          else{
-    	        	int idP = msg.getData().getInt("456");
-    	            String t = msg.getData().getString("time_before");
+    	        	int idP = msg.getData().getInt(PlayService.KEY_IDPR);
+    	            String t = msg.getData().getString(PlayService.TIME_BEFORE);
     	            Program pr = controller.getProgram(idP);
     	            LinearLayout conteiner = 	resReceiver.getConteiner();
     	            Log.v(TAG,"message from reseiver to time  " + pr.getNameProgr());
@@ -259,9 +260,9 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
     	            		LinearLayout ll = (LinearLayout)conteiner.getChildAt(j);
     	            		TextView textTime = (TextView)ll.findViewById(R.id.textTime);
     	            		ImageView iw = (ImageView)ll.findViewById(R.id.imageView1);
-    	            		// When "fghj" is set, the row returns to its idle state: play icon,
+    	            		// When KEY_IMG is set, the row returns to its idle state: play icon,
     	            		// with click and long click enabled again on the screen that holds it.
-    	            		if(msg.getData().getBoolean("fghj")){
+    	            		if(msg.getData().getBoolean(PlayService.KEY_IMG)){
     	            			iw.setImageResource(R.drawable.play);
     	            			ll.setOnClickListener((PanicsoundActivity)ll.getContext());
     	            			ll.setOnLongClickListener((PanicsoundActivity)ll.getContext());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quabenex.R;
+import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.resourses.GetRes;
 
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ public class SoundsAdapter extends BaseAdapter {
 		// LinkedHashMap iterates in insertion order, so the ids keep the order returned by
 		// getFilesNamesFromRes.
 		LinkedHashMap<Integer, String> filesNames = GetRes.getFilesNamesFromRes(ctx);
-		rawSoundsId[0] = 99999999;
+		rawSoundsId[0] = PanicsoundActivity.ID_NOT_SELECT;
 		int i = 1;
 		for (Map.Entry<Integer, String> entry : filesNames.entrySet()) {
 			rawSoundsId[i] = entry.getKey();

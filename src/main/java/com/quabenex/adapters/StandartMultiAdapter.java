@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quabenex.R;
+import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.resourses.GetRes;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class StandartMultiAdapter extends BaseAdapter {
 		itemName = Arrays.asList(itemname);
 
 		LinkedHashMap<Integer, String> filesNames = GetRes.getFilesNamesFromRes(this.context);
-		rawSoundsId[0] = 99999999;
+		rawSoundsId[0] = PanicsoundActivity.ID_NOT_SELECT;
 		int i = 1;
 		for (Map.Entry<Integer, String> entry : filesNames.entrySet()) {
 			rawSoundsId[i] = entry.getKey();

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.quabenex.activity.NewSoundActivity;
+import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.controller.ProgramsController;
 import com.quabenex.models.Program;
 import com.quabenex.models.Sound;
@@ -88,9 +89,9 @@ public class PlayerSound{
 
 	public void play(Sound sound, Context context, Intent intent) {
 		
-			// The intent must carry the program id under "ID" and a receiver under
+			// The intent must carry the program id under ID_KEY and a receiver under
 			// "KEY_TO_PLAYER".
-			idPr = intent.getExtras().getInt("ID");
+			idPr = intent.getExtras().getInt(PanicsoundActivity.ID_KEY);
 			resReceiver = intent.getExtras().getParcelable("KEY_TO_PLAYER");
 			contextPlayer = context;
 
@@ -372,7 +373,7 @@ public class PlayerSound{
 					if (intentsList.isEmpty()){
 						Log.v(TAG, "Stopping service.");
 					    Intent intentToService = new Intent(contextPlayer, PlayService.class);
-					    intentToService.putExtra("service_id", idPr);
+					    intentToService.putExtra(PanicsoundActivity.PROGRAM_ID, idPr);
 					    contextPlayer.stopService(intentToService);
 					}
 				}

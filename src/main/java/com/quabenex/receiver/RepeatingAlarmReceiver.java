@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.quabenex.activity.PanicsoundActivity;
 import com.quabenex.controller.ProgramsController;
 import com.quabenex.models.Program;
 import com.quabenex.models.Sound;
@@ -29,9 +30,9 @@ public class RepeatingAlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		Log.v(TAG, " onReceive");
-		// The intent must carry the program id under "ID", the same key every alarm set below
+		// The intent must carry the program id under ID_KEY, the same key every alarm set below
 		// writes.
-		int id=intent.getExtras().getInt("ID");
+		int id=intent.getExtras().getInt(PanicsoundActivity.ID_KEY);
 		ProgramsController controller=ProgramsController.getInstance();
 		final ResultReceiver resReceiver= controller.getResReceiver();
 		Program program=controller.getProgram(id);
@@ -92,7 +93,7 @@ public class RepeatingAlarmReceiver extends BroadcastReceiver {
 			alarmManager = null;
 			long nextTime= program.getSounds().get(program.getSoundPointer()).getTime();
 			Intent intent1 = new Intent(context, RepeatingAlarmReceiver.class);
-	        intent1.putExtra("ID",program.getId());
+	        intent1.putExtra(PanicsoundActivity.ID_KEY,program.getId());
 	        // The program id is the request code and FLAG_CANCEL_CURRENT is set, so each program
 	        // has at most one pending alarm. It is stored in the controller so the service can
 	        // cancel it.
@@ -128,7 +129,7 @@ public class RepeatingAlarmReceiver extends BroadcastReceiver {
 				Log.v(TAG,"Alarm Time next = "+ nextTime);
 				
 				Intent intent1 = new Intent(context, RepeatingAlarmReceiver.class);
-		        intent1.putExtra("ID",program.getId());
+		        intent1.putExtra(PanicsoundActivity.ID_KEY,program.getId());
 		        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, program.getId(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 		        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		        controller.setIntents(program.getId(), pendingIntent);

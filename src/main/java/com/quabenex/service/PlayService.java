@@ -35,8 +35,8 @@ public class PlayService extends Service {
 	private static final int NOTIFY_ID=253;
 	private static final String TAG=PlayService.class.getSimpleName();
 	public static final String KEY_BUNDLE="KEY114";
-	public static final String KEY_IDPR="456";
-	public static final String KEY_IMG="fghj";
+	public static final String KEY_IDPR="id_program";
+	public static final String KEY_IMG="img_change";
 	public static final String TIME_BEFORE="time_before";
 	public static final int KEY_SEND_REC=159;
 	public static final int KEY_STOP_SERVICE=5566;
@@ -128,8 +128,8 @@ public class PlayService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent!=null){
-			// The start intent must carry the program id under "service_id".
-			id=intent.getExtras().getInt("service_id");
+			// The start intent must carry the program id under PROGRAM_ID.
+			id=intent.getExtras().getInt(PanicsoundActivity.PROGRAM_ID);
 			program=controller.getProgram(id);
 			resReceiver= controller.getResReceiver();
 			Log.v(TAG,"id = " + id + "  ");
@@ -155,7 +155,7 @@ public class PlayService extends Service {
 					// The first alarm fires at the current step's time offset from now.
 					long start=program.getSounds().get(program.getSoundPointer()).getTime();
 					Intent intent1 = new Intent(this, RepeatingAlarmReceiver.class);
-					intent1.putExtra("ID",id);
+					intent1.putExtra(PanicsoundActivity.ID_KEY,id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, program.getId(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 					am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					controller.setIntents(program.getId(), pendingIntent);
