@@ -81,7 +81,7 @@ public class ListFiles extends ListActivity
            int y=Math.max(partPath.length()-2, 0);
            while(y>=1 && str.charAt(y)!='/')
         	y--;
-           String tmp =  String.valueOf(partPath).substring(0,y+1);
+           String tmp =  partPath.substring(0,y+1);
            fillNewFolder(tmp);
           }
          else

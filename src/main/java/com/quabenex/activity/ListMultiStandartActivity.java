@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lets the user tick several built-in sounds; back returns their raw resource ids.
@@ -50,12 +49,11 @@ public class ListMultiStandartActivity extends Activity
 		// Ids fill slots 1 on in the map's insertion order, which must match rus_sounds from index
 		// 1. More than 41 entries overflow the array.
 		int i = 1;
-		Set<?> set = filesNames.entrySet();
-		Iterator<?> iterat = set.iterator();
+		Iterator<Map.Entry<Integer, String>> iterat = filesNames.entrySet().iterator();
 		while (iterat.hasNext()) 
 		{
-			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterat.next();
-			rawSoundsId[i] = (Integer) entry.getKey();
+			Map.Entry<Integer, String> entry = iterat.next();
+			rawSoundsId[i] = entry.getKey();
 			i++;
 		}
 		// rus_sounds[0] is not listed, so row i maps to rawSoundsId[i+1].

@@ -15,7 +15,6 @@ import com.quabenex.resourses.GetRes;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -47,12 +46,11 @@ public class ListSoundsActivity extends Activity
 		// listed.
 		rawSoundsId[0] = PanicsoundActivity.ID_NOT_SELECT;
 		int i = 1;
-		Set<?> set = filesNames.entrySet();
-		Iterator<?> iterat = set.iterator();
+		Iterator<Map.Entry<Integer, String>> iterat = filesNames.entrySet().iterator();
 		while (iterat.hasNext()) 
 		{
-			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterat.next();
-            rawSoundsId[i] = (Integer) entry.getKey();
+			Map.Entry<Integer, String> entry = iterat.next();
+            rawSoundsId[i] = entry.getKey();
             i++;			
 		}
 		// Each sound is opened only to read its length, then released.
@@ -66,7 +64,7 @@ public class ListSoundsActivity extends Activity
             // durations are offsets from the epoch, so format them without the local time zone
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // mm:ss wraps past an hour: 83500 ms prints "01:23".
-            duration = simpleDateFormat.format((int) (mp.getDuration()));
+            duration = simpleDateFormat.format(mp.getDuration());
 		    names[j - 1] = rus_sounds[j] + "  (" + duration + ")";
 		    mp.release();
 		}

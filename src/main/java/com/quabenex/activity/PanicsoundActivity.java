@@ -26,7 +26,6 @@ import com.quabenex.R;
 import com.quabenex.controller.ProgramsController;
 import com.quabenex.database.MethodsDataBase;
 import com.quabenex.models.Program;
-import com.quabenex.players.PlayerSound;
 import com.quabenex.receiver.RepeatingAlarmReceiver;
 import com.quabenex.receiver.ResReceiver;
 import com.quabenex.resourses.GetRes;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Main screen listing the saved programs as rows. Each row's view id is the program id, and the
@@ -131,7 +129,7 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
 					        	for(int i = 0; i < progr.getSteps()*progr.getRepeat(); i++){
 					        		 if(progr.getPlayerSound().size()>0){
 					        			 if(progr.getPlayerSound().get(0)!=null)
-					        				 ((PlayerSound) progr.getPlayerSound().get(0)).stop();
+					        				 progr.getPlayerSound().get(0).stop();
 					        			 progr.getPlayerSound().remove(0);
 					        			 Log.v(TAG,"press stop " + progr.getPlayerSound().toString());
 					        		 }
@@ -198,11 +196,9 @@ public class PanicsoundActivity extends Activity implements View.OnClickListener
 		// 42 slots, so more than 41 resources would throw ArrayIndexOutOfBoundsException.
 		raw_sounds_id[0] = ID_NOT_SELECT;
 		int i = 1;
-		Set<?> set = filesNames.entrySet();
-		Iterator<?> iterat = set.iterator();
+		Iterator<Map.Entry<Integer, String>> iterat = filesNames.entrySet().iterator();
 	    while(iterat.hasNext()){
-          @SuppressWarnings("unchecked")
-		  Map.Entry<Integer, String> entry = (Map.Entry) iterat.next();
+		  Map.Entry<Integer, String> entry = iterat.next();
           raw_sounds_id[i] = entry.getKey();
           i++;
         }

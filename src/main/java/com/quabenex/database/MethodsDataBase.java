@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static helpers that read and write programs across three tables: program, step (linked by id_pr)
@@ -1340,11 +1339,10 @@ public class MethodsDataBase {
         // Steps are numbered from 1 in count_steps, in list order. For example, index 0 becomes
         // count_steps 1.
         for (int j = 0; j < countSteps; j++) {
-            long idTabPr = rowID;
             Sound sd = program.getSounds().get(j);
             cv.put("count_steps", j + 1);
             // Links the step to the program row inserted above.
-            cv.put("id_pr", idTabPr);
+            cv.put("id_pr", rowID);
             cv.put("start", sd.getTime());
             cv.put("strob", sd.getStrob());
             cv.put("count_multi", sd.getCountMultiSelection()); // 0 - выкл. рандом
@@ -1363,11 +1361,9 @@ public class MethodsDataBase {
             int i1 = 0;
             // One sounds row per entry, inserted in the map's iteration order. An empty map gives
             // a step with no sounds rows.
-            Set<?> set = sId.entrySet();    // мапит звуки в этом шаге которые загоняем в БД
-            Iterator<?> iterat = set.iterator();
+            Iterator<Map.Entry<String, Integer>> iterat = sId.entrySet().iterator();    // мапит звуки в этом шаге которые загоняем в БД
             while (iterat.hasNext()) {
-                @SuppressWarnings("unchecked")
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iterat.next();
+                Map.Entry<String, Integer> entry = iterat.next();
                 soundsId[i1] = entry.getValue();
                 soundsName[i1] = entry.getKey();
                 // The volume is looked up under the same name key as the id.

@@ -20,7 +20,6 @@ import com.quabenex.service.PlayService;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 
 public class PlayerSound{
@@ -110,17 +109,16 @@ public class PlayerSound{
 			int index = 0;
 			// Map iteration order decides which player gets which sound; soundsId and soundsName
 			// stay paired by index.
-			for (Iterator<?> it = soundIds.entrySet().iterator(); it.hasNext(); index++) {
-				@SuppressWarnings("rawtypes")
-				Map.Entry e = (Map.Entry) it.next();
-				soundsId[index] = Integer.valueOf((Integer) e.getValue());
-				soundsName[index] = (String) e.getKey();
+			for (Iterator<Map.Entry<String, Integer>> it = soundIds.entrySet().iterator(); it.hasNext(); index++) {
+				Map.Entry<String, Integer> e = it.next();
+				soundsId[index] = e.getValue();
+				soundsName[index] = e.getKey();
 			}
 	
 			// Only one to three sounds start players; any other count plays nothing.
 			switch (soundIds.size()) {
 			case 1: {
-				volOne = (float) sound.getSoundVol().get(soundsName[0]);
+				volOne = sound.getSoundVol().get(soundsName[0]);
 				// A sound from storage carries ID_FROM_SD, and its name is parsed as a URI; any
 				// other id is passed as a resource id.
 				if(soundsId[0] != NewSoundActivity.ID_FROM_SD)
@@ -146,8 +144,8 @@ public class PlayerSound{
 				break;
 			}
 			case 2: {
-				volOne = (float) sound.getSoundVol().get(soundsName[0]);
-				volTwo = (float) sound.getSoundVol().get(soundsName[1]);
+				volOne = sound.getSoundVol().get(soundsName[0]);
+				volTwo = sound.getSoundVol().get(soundsName[1]);
 				if (soundsId[0] != NewSoundActivity.ID_FROM_SD)
 					playerFirst = MediaPlayer.create(context, soundsId[0]);
 				else {
@@ -189,9 +187,9 @@ public class PlayerSound{
 				break;
 			}
 			case 3: {
-				volOne = (float) sound.getSoundVol().get(soundsName[0]);
-				volTwo = (float) sound.getSoundVol().get(soundsName[1]);
-				volThree = (float) sound.getSoundVol().get(soundsName[2]);
+				volOne = sound.getSoundVol().get(soundsName[0]);
+				volTwo = sound.getSoundVol().get(soundsName[1]);
+				volThree = sound.getSoundVol().get(soundsName[2]);
 				if (soundsId[0] != NewSoundActivity.ID_FROM_SD) 
 					playerFirst = MediaPlayer.create(context, soundsId[0]);
 				else {
