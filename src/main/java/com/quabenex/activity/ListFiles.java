@@ -140,7 +140,7 @@ public class ListFiles extends ListActivity
 		 {
 		  int k=String.valueOf(f).lastIndexOf(".");
 		 
-		  Log.v(TAG, "vvdfv "+String.valueOf(f).substring(k+1));
+		  Log.v(TAG, "extension "+String.valueOf(f).substring(k+1));
 		  if (!String.valueOf(f).substring(k+1).equals("mp3") 
 		    && !String.valueOf(f).substring(k+1).equals("wav")
 		    && !String.valueOf(f).substring(k+1).equals("amr"))		    
